@@ -4,14 +4,13 @@ import org.colos.ejs.library.LauncherApplet;
 import org.colos.ejs.library.Model;
 
 /**
- * A mass on a spring with friction: its state, one Runge-Kutta time step, the reset to the initial
- * conditions and the terms of the undamped equations of motion. main starts the program.
+ * A mass on a spring with friction, moved by fourth-order Runge-Kutta steps. main starts the program.
  */
 public class VW_No1_SHM extends Model {
 	VW_No1_SHMSimulation _simulation;
 	VW_No1_SHMView _view;
 	double t, dt = 0.1, x, vx, ax, x0 = 0.5, vx0 = 0, k = 4, m = 1, b = 0;
-	/** Terms of the undamped motion from the initial conditions: x(t) = amplitude cos(omega t + phase). */
+	/** The undamped motion from x0 and vx0: x(t) = amplitude cos(omega t + phase). */
 	double omega, amplitude, frequency, phase;
 
 	public static void main(String[] _args) { new VW_No1_SHM(null); }
@@ -47,8 +46,8 @@ public class VW_No1_SHM extends Model {
 	void computeTerms() {
 		ax = acceleration(x, vx);
 		omega = Math.sqrt(k / m);
-		amplitude = Math.sqrt(x0 * x0 + vx0 / omega * vx0 / omega);
+		amplitude = Math.hypot(x0, vx0 / omega);
 		frequency = omega / (2 * Math.PI);
-		phase = Math.atan2(-vx0 / omega + 0.0, x0); // + 0.0 turns -0.0 into 0, which shows as 0, not -0
+		phase = Math.atan2(-vx0 / omega + 0.0, x0); // + 0.0: no -0 shown
 	}
 }

@@ -8,24 +8,23 @@ import java.util.List;
 import java.util.function.*;
 
 import javax.swing.*;
-import javax.swing.border.TitledBorder;
 
 import org.colos.ejs.library.Simulation;
 import org.colos.ejs.library.View;
 
 /**
- * The animation of the mass on its spring with its controls, and the graphs of position, velocity
- * and acceleration against time. Every part is an element with the name that setViewLocale uses.
+ * The animation with its controls, and the graphs; each part is an element named as in setViewLocale.
  */
 public class VW_No1_SHMView implements View {
 	static final String[] QUANTITIES = { "Position", "Velocity", "Acceleration" };
 	static final Color[] COLORS = { Color.BLUE, Color.RED, new Color(0, 150, 0) };
-	/** Metres that the velocity and acceleration arrows are drawn per m/s and per m/s^2. */
+	/** Metres drawn per m/s and per m/s^2. */
 	static final double VELOCITY_SCALE = 0.5, ACCELERATION_SCALE = 0.25;
 	private final Simulation simulation;
 	private final VW_No1_SHM model;
 	private final Map<String, Element> elements = new HashMap<>();
-	/** The points (t, x, vx, ax) since the last reset. */
+	private final JFrame drawingFrame, plottingFrame;
+	/** The points (t, x, vx, ax) shown since the last reset. */
 	final List<double[]> trail = new ArrayList<>();
 
 	public VW_No1_SHMView(Simulation _simulation, String _name, Frame _frame) {
@@ -43,25 +42,27 @@ public class VW_No1_SHMView implements View {
 				ys[i] = _c.py(i == 0 || i == 21 ? 0 : i % 2 * 0.16 - 0.08);
 			}
 			_g.setColor(Color.DARK_GRAY);
-			_g.drawLine(xs[0], _c.py(-0.3), xs[0], _c.py(0.3));
 			_g.drawPolyline(xs, ys, 22);
 		});
 		draw(drawing, "shape2D", (_g, _c) -> {
 			_g.setColor(Color.ORANGE);
 			_g.fillRect(_c.px(model.x - 0.15), _c.py(0.15), _c.px(0.15) - _c.px(-0.15), _c.py(-0.15) - _c.py(0.15));
 		});
-		draw(drawing, "DisplacementArrow", arrow(0, "DisplacmentRadioButton", -0.45, () -> 0, () -> model.x));
-		draw(drawing, "VelocityArrow", arrow(1, "VelocityRadioButton", 0.25, () -> model.x, () -> model.x + VELOCITY_SCALE * model.vx));
-		draw(drawing, "AccelerationArrow", arrow(2, "AccelerationRadioButton", -0.25, () -> model.x, () -> model.x + ACCELERATION_SCALE * model.ax));
+		draw(drawing, "DisplacementArrow", arrow(0, "DisplacmentRadioButton", -0.45, () -> model.x));
+		draw(drawing, "VelocityArrow", arrow(1, "VelocityRadioButton", 0.25, () -> VELOCITY_SCALE * model.vx));
+		draw(drawing, "AccelerationArrow", arrow(2, "AccelerationRadioButton", -0.25, () -> ACCELERATION_SCALE * model.ax));
 		drawText(drawing, "ResizeMeTopText", 0.85);
 		drawText(drawing, "ResizeMeBottomText", 0.7);
 		MouseAdapter drag = new MouseAdapter() {
 			private boolean block, head;
 
 			public void mousePressed(MouseEvent _e) {
-				double x = drawing.worldX(_e.getX()), y = drawing.worldY(_e.getY());
-				head = Math.abs(x - model.x - VELOCITY_SCALE * model.vx) < 0.05 && Math.abs(y - 0.25) < 0.08;
-				block = !head && Math.abs(x - model.x) < 0.15 && Math.abs(y) < 0.15;
+				head = near(_e, model.x + VELOCITY_SCALE * model.vx, 0.25);
+				block = !head && near(_e, model.x, 0);
+			}
+
+			private boolean near(MouseEvent _e, double _x, double _y) {
+				return Math.abs(_e.getX() - drawing.px(_x)) < 12 && Math.abs(_e.getY() - drawing.py(_y)) < 12;
 			}
 
 			public void mouseDragged(MouseEvent _e) {
@@ -74,12 +75,12 @@ public class VW_No1_SHMView implements View {
 		drawing.addMouseListener(drag);
 		drawing.addMouseMotionListener(drag);
 
-		JFrame drawingFrame = element("DrawingFrame", new JFrame());
+		drawingFrame = element("DrawingFrame", new JFrame());
 		drawingFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		drawingFrame.add(column("TopPanel",
 			column("BoxedPanel", row("TopSpacerPanel"),
 				row("ContainerPanel",
-					row("SpeedSliderPanel", label("SpeedLabel"), slider("SpeedSlider", 0.002, 0.02, 0.2, model.dt, _v -> model.dt = _v)),
+					row("SpeedSliderPanel", label("SpeedLabel"), slider("SpeedSlider", 0.002, 10, 100, model.dt, _v -> model.dt = _v)),
 					row("DisplayPanel", label("Label"), toggle("VectorDisplayCheckBox", new JCheckBox()), toggle("PlotDisplayCheckBox", new JCheckBox()))),
 				row("BottomSpacerPanel")),
 			row("TitlePanel", legend(0, "Displacement", "DisplacmentRadioButton"), legend(1, "Velocity", "VelocityRadioButton"),
@@ -95,10 +96,10 @@ public class VW_No1_SHMView implements View {
 				input("InitialVelocityField", _v -> model.vx0 = _v), label("MetrePerSecondLabel")),
 			column("LowerBoxedPanel", row("UpperSpacerPanel"),
 				row("ParameterPanel",
-					panel("SpringConstantPanel", new BorderLayout(), slider("SpringConstantSlider", 0.1, 1, 10, model.k, _v -> model.k = _v)),
+					panel("SpringConstantPanel", new BorderLayout(), slider("SpringConstantSlider", 0.1, 10, 100, model.k, _v -> model.k = _v)),
 					panel("ButtonPanel", new GridLayout(2, 1), element("resetButton", new JButton()), element("playPauseButton", new JButton())),
-					panel("MassPanel", new BorderLayout(), slider("MassSlider", 0.05, 0.5, 5, model.m, _v -> model.m = _v))),
-				row("FrictionPanel", slider("FrictionSlider", 0.01, 0, 1, model.b, _v -> model.b = _v)))),
+					panel("MassPanel", new BorderLayout(), slider("MassSlider", 0.05, 10, 100, model.m, _v -> model.m = _v))),
+				row("FrictionPanel", slider("FrictionSlider", 0.01, 0, 100, model.b, _v -> model.b = _v)))),
 			BorderLayout.SOUTH);
 		((JButton) element("resetButton").object).addActionListener(_e -> simulation.reset());
 		((JButton) element("playPauseButton").object).addActionListener(_e -> {
@@ -107,7 +108,7 @@ public class VW_No1_SHMView implements View {
 			update();
 		});
 
-		JFrame plottingFrame = element("PlottingFrame", new JFrame());
+		plottingFrame = element("PlottingFrame", new JFrame());
 		plottingFrame.setLocation(700, 0);
 		plottingFrame.add(column("MotionGraphsPanel", plot(0, "PositionPlotPanel", "DisplacementTrail", "Cos"),
 			plot(1, "VelocityPanel", "VelocityTrail", "Sin"), plot(2, "AccelerationPanel", "AccelerationTrail", "Cos")));
@@ -117,10 +118,7 @@ public class VW_No1_SHMView implements View {
 			row("SecondSpacerPanel"), row("ThirdSpacerPanel"),
 			row("AutoscalePanel", toggle("AxisAutoscale", new JCheckBox()), toggle("DisplayEquationsCheckBox", new JCheckBox()))),
 			BorderLayout.SOUTH);
-		// Closing the graphs window unticks the check box that shows it.
-		plottingFrame.addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent _e) { ((JCheckBox) element("PlotDisplayCheckBox").object).setSelected(false); }
-		});
+		plottingFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE); // its check box hides it
 		drawingFrame.setVisible(true);
 	}
 
@@ -129,7 +127,7 @@ public class VW_No1_SHMView implements View {
 	public void reset() { trail.clear(); }
 
 	public void update() {
-		if (trail.isEmpty() || model.t > trail.get(trail.size() - 1)[0]) trail.add(new double[] { model.t, model.x, model.vx, model.ax });
+		trail.add(new double[] { model.t, model.x, model.vx, model.ax });
 		show("TimeField", model.t);
 		show("InitialPositionField", model.x0);
 		show("InitialVelocityField", model.vx0);
@@ -155,8 +153,8 @@ public class VW_No1_SHMView implements View {
 			show(quantity + "PhaseConstantField", model.phase / Math.PI);
 			visible(quantity + "EquationPanel", "DisplayEquationsCheckBox");
 		}
-		((Component) element("DrawingFrame").object).repaint();
-		((Component) element("PlottingFrame").object).repaint();
+		drawingFrame.repaint();
+		plottingFrame.repaint();
 	}
 
 	private Element element(String _name) { return elements.get(_name); }
@@ -172,17 +170,10 @@ public class VW_No1_SHMView implements View {
 
 	private DecimalFormat format(String _name) { return new DecimalFormat(property(_name, "format").replace("$\\pi$", "\u03c0")); }
 
-	/** Shows the value in the field when its text changes, so that what is being typed in stays. */
-	private void show(String _name, double _value) {
-		JTextField field = (JTextField) element(_name).object;
-		String text = format(_name).format(_value);
-		if (!text.equals(field.getClientProperty("shown"))) field.setText(text);
-		field.putClientProperty("shown", text);
-	}
+	private void show(String _name, double _value) { ((JTextField) element(_name).object).setText(format(_name).format(_value)); }
 
-	/** Shows the value of a slider in its format above it. */
 	private void title(String _name, double _value) {
-		((JComponent) element(_name).object).setBorder(BorderFactory.createTitledBorder(null, format(_name).format(_value), TitledBorder.CENTER, TitledBorder.TOP));
+		((JComponent) element(_name).object).setBorder(BorderFactory.createTitledBorder(format(_name).format(_value)));
 	}
 
 	private void visible(String _name, String _checkBox) {
@@ -218,7 +209,7 @@ public class VW_No1_SHMView implements View {
 		return field;
 	}
 
-	/** A field where a number entered sets a value and resets; after anything else it shows the value again. */
+	/** A number entered sets the value and resets; anything else is shown again. */
 	private JTextField input(String _name, DoubleConsumer _set) {
 		JTextField field = field(_name);
 		field.setEditable(true);
@@ -228,15 +219,14 @@ public class VW_No1_SHMView implements View {
 				simulation.reset();
 			}
 			catch (ParseException _exc) {}
-			field.putClientProperty("shown", null);
 			update();
 		});
 		return field;
 	}
 
-	/** A slider over _min to _max in steps of _scale that sets a parameter of the model. */
-	private JSlider slider(String _name, double _scale, double _min, double _max, double _value, DoubleConsumer _set) {
-		JSlider slider = element(_name, new JSlider((int) Math.round(_min / _scale), (int) Math.round(_max / _scale), (int) Math.round(_value / _scale)));
+	/** The model value is the slider's value times _scale. */
+	private JSlider slider(String _name, double _scale, int _min, int _max, double _value, DoubleConsumer _set) {
+		JSlider slider = element(_name, new JSlider(_min, _max, (int) Math.round(_value / _scale)));
 		slider.addChangeListener(_e -> {
 			_set.accept(slider.getValue() * _scale);
 			model.computeTerms();
@@ -260,12 +250,7 @@ public class VW_No1_SHMView implements View {
 			_g.drawRect(40, 40, width - 80, height - 80);
 			drawCentred(_g, property(name, "title"), width / 2, 20);
 			drawCentred(_g, property(name, "titleX"), width / 2, height - 5);
-			_g.drawString(String.format("%.2f", _c.yMax), 42, 52);
-			_g.drawString(String.format("%.2f", _c.yMin), 42, height - 42);
-			_g.drawString(String.format("%.1f", _c.xMax), width - 60, height - 26);
-			_g.rotate(-Math.PI / 2);
-			drawCentred(_g, property(name, "titleY"), -height / 2, 20);
-			_g.rotate(Math.PI / 2);
+			_g.drawString(property(name, "titleY"), 5, 35);
 			_g.clipRect(40, 40, width - 80, height - 80);
 		});
 		draw(plot, _trail, (_g, _c) -> {
@@ -297,14 +282,15 @@ public class VW_No1_SHMView implements View {
 		});
 	}
 
-	private Painter arrow(int _quantity, String _radioButton, double _y, DoubleSupplier _from, DoubleSupplier _to) {
+	private Painter arrow(int _quantity, String _radioButton, double _y, DoubleSupplier _length) {
 		return (_g, _c) -> {
+			double from = _quantity == 0 ? 0 : model.x;
 			if (selected("VectorDisplayCheckBox") && selected(_radioButton))
-				drawArrow(_g, COLORS[_quantity], _c.px(_from.getAsDouble()), _c.px(_to.getAsDouble()), _c.py(_y));
+				drawArrow(_g, COLORS[_quantity], _c.px(from), _c.px(from + _length.getAsDouble()), _c.py(_y));
 		};
 	}
 
-	/** A horizontal arrow; with no length, its head is a short upright bar that can be dragged. */
+	/** With no length, the head is a bar. */
 	static void drawArrow(Graphics2D _g, Color _color, int _from, int _to, int _y) {
 		int head = Integer.signum(_from - _to) * 6;
 		_g.setColor(_color);
@@ -316,14 +302,14 @@ public class VW_No1_SHMView implements View {
 
 	static void drawCentred(Graphics2D _g, String _text, int _x, int _y) { _g.drawString(_text, _x - _g.getFontMetrics().stringWidth(_text) / 2, _y); }
 
-	/** A named part of the view: its Swing object or drawing, and the properties set on it. */
+	/** A named part of the view: its Swing object or drawing, and its properties. */
 	public static class Element {
 		final Object object;
 		final Map<String, String> properties = new HashMap<>();
 
 		Element(Object _object) { object = _object; }
 
-		/** Keeps the value; a title, text or size shows at once, the rest at the view's next update. */
+		/** A title, text or size shows at once, the rest at the next update. */
 		public Element setProperty(String _property, String _value) {
 			properties.put(_property, _value);
 			if (_property.equals("title") && object instanceof Frame) ((Frame) object).setTitle(_value);
@@ -331,12 +317,10 @@ public class VW_No1_SHMView implements View {
 			else if (_property.equals("text") && object instanceof AbstractButton) ((AbstractButton) object).setText(_value);
 			else if (_property.equals("size")) {
 				String[] size = _value.split(",");
-				Dimension dimension = new Dimension(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
-				if (object instanceof Window) ((Window) object).setSize(dimension);
-				else {
-					((JComponent) object).setPreferredSize(dimension);
-					((JComponent) object).revalidate();
-				}
+				Component component = (Component) object;
+				component.setPreferredSize(new Dimension(Integer.parseInt(size[0]), Integer.parseInt(size[1])));
+				component.setSize(component.getPreferredSize()); // for a window
+				component.revalidate();
 			}
 			return this;
 		}
@@ -346,7 +330,7 @@ public class VW_No1_SHMView implements View {
 		void paint(Graphics2D _g, Canvas _canvas);
 	}
 
-	/** A panel that draws its parts in world units, from xMin to xMax and yMin to yMax inside its margin. */
+	/** Draws its parts in world units. */
 	static class Canvas extends JPanel {
 		final List<Painter> parts = new ArrayList<>();
 		final int margin;
@@ -364,8 +348,6 @@ public class VW_No1_SHMView implements View {
 		int py(double _y) { return getHeight() - margin - (int) Math.round((_y - yMin) / (yMax - yMin) * (getHeight() - 2 * margin)); }
 
 		double worldX(int _px) { return xMin + (_px - margin) * (xMax - xMin) / (getWidth() - 2 * margin); }
-
-		double worldY(int _py) { return yMin + (getHeight() - margin - _py) * (yMax - yMin) / (getHeight() - 2 * margin); }
 
 		protected void paintComponent(Graphics _g) {
 			super.paintComponent(_g);

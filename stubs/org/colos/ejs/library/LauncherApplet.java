@@ -1,5 +1,4 @@
-// Stand-in for the web page that hosts the simulation as an applet: it holds the page's
-// parameters and the name of the window that it shows inside itself.
+// Stand-in for the web page that hosts the simulation as an applet.
 package org.colos.ejs.library;
 
 import java.util.Map;

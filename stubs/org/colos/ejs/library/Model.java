@@ -1,4 +1,4 @@
-// Stand-in for the simulation library's model base class: it knows the page host, if any.
+// Stand-in for the simulation library's model base class, with the page host if any.
 package org.colos.ejs.library;
 
 public abstract class Model {
@@ -10,9 +10,7 @@ public abstract class Model {
 
 	public LauncherApplet _getApplet() { return mApplet; }
 
-	/** Goes back to the initial conditions. */
 	public abstract void _reset();
 
-	/** Runs one time step. */
 	public abstract void _step();
 }

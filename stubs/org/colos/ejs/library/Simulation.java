@@ -1,5 +1,4 @@
-// Stand-in for the simulation library's Simulation: a Swing timer runs the model's steps and
-// refreshes the view at the frames per second set; play, pause, reset and the view's locale.
+// Stand-in for the library's Simulation: a Swing timer runs the model and updates the view.
 package org.colos.ejs.library;
 
 import java.net.URL;
@@ -65,10 +64,8 @@ public abstract class Simulation {
 		setViewLocale();
 	}
 
-	/** Updates the view, so that its values show in the formats of the locale. */
 	protected void setViewLocale() { mView.update(); }
 
-	/** Returns the page host, or null. */
 	public LauncherApplet initMoodle() { return mModel._getApplet(); }
 
 	public abstract List<String> getWindowsList();
