@@ -218,8 +218,7 @@ public class VW_No1_SHMView implements View {
 				_set.accept(format(_name).parse(field.getText()).doubleValue());
 				simulation.reset();
 			}
-			catch (ParseException _exc) {}
-			update();
+			catch (ParseException _exc) { update(); }
 		});
 		return field;
 	}
