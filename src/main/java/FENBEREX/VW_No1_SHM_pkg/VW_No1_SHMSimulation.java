@@ -325,15 +325,14 @@ class VW_No1_SHMSimulation extends Simulation {
 		LauncherApplet applet = super.initMoodle();
 		if (applet != null) {
 			String fileName = applet.getParameter("moodle_upload_file");
-			String quizIDObj = applet.getParameter("ejsapp_id");
+			String ejsappID = applet.getParameter("ejsapp_id");
 			String userID = applet.getParameter("user_id");
 			String contextID = applet.getParameter("context_id");
-			// session holds the "language" parameter and siteIP holds "username".
-			String session = applet.getParameter("language");
-			String siteIP = applet.getParameter("username");
+			String language = applet.getParameter("language");
+			String username = applet.getParameter("username");
 			// All six parameters must be non-null for a connection to be created. If any one is
 			// missing, moodle is left as it was and the applet is still returned.
-			if (fileName != null && quizIDObj != null && userID != null && contextID != null && session != null && siteIP != null) {
+			if (fileName != null && ejsappID != null && userID != null && contextID != null && language != null && username != null) {
 				moodle = new MoodleConnection(applet,this);
 			}
 		}
