@@ -246,11 +246,11 @@ public class VW_No1_SHMView implements View {
 		plot.parts.add((_g, _c) -> {
 			int width = _c.getWidth(), height = _c.getHeight();
 			_g.setColor(Color.BLACK);
-			_g.drawRect(40, 40, width - 80, height - 80);
+			_g.drawRect(_c.margin, _c.margin, width - 2 * _c.margin, height - 2 * _c.margin);
 			drawCentred(_g, property(name, "title"), width / 2, 20);
 			drawCentred(_g, property(name, "titleX"), width / 2, height - 5);
 			_g.drawString(property(name, "titleY"), 5, 35);
-			_g.clipRect(40, 40, width - 80, height - 80);
+			_g.clipRect(_c.margin, _c.margin, width - 2 * _c.margin, height - 2 * _c.margin);
 		});
 		draw(plot, _trail, (_g, _c) -> {
 			_g.setColor(COLORS[_quantity]);
